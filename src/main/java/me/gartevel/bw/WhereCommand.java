@@ -73,7 +73,10 @@ public class WhereCommand extends Command {
 							cs.sendMessage("IP: " + p.getAddress().getHostString() + ":" + p.getAddress().getPort());
 							cs.sendMessage("Ping: " + p.getPing());
 						}
-						cs.sendMessage("Server: " + servername);
+						if(this.plugin.sserver)
+						{
+							cs.sendMessage("Server: " + servername);
+						}
 						cs.sendMessage("Double Accounts: " + this.doubleacc);
 						if(this.plugin.stime)
 						{
@@ -93,7 +96,10 @@ public class WhereCommand extends Command {
 							cs.sendMessage("IP: " + p.getAddress().getHostString() + ":" + p.getAddress().getPort());
 							cs.sendMessage("Ping: " + p.getPing());
 						}
-						cs.sendMessage("Server: " + servername);
+						if(this.plugin.sserver)
+						{
+							cs.sendMessage("Server: " + servername);
+						}
 						cs.sendMessage("Doppelaccounts: " + this.doubleacc);
 						if(this.plugin.stime)
 						{
