@@ -3,7 +3,7 @@ package me.gartevel.bw;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import net.craftminecraft.bungee.bungeeyaml.bukkitapi.file.FileConfiguration;
@@ -44,7 +44,7 @@ public class BungeeWhere extends Plugin{
 		}
 		// Created before the listener is registered, so connect and disconnect events always find
 		// the map.
-		timemap = new HashMap<>();
+		timemap = new Hashtable<>();
 		// Settings are read once at enable, so later edits to config.yml are not picked up while
 		// running.
 		sip = (boolean) cfg.getBoolean("Config.Show.IP");

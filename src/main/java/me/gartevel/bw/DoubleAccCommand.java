@@ -21,7 +21,7 @@ public class DoubleAccCommand extends Command{
 	}
 
 	@Override
-	public void execute(CommandSender cs, String[] args) {
+	public synchronized void execute(CommandSender cs, String[] args) {
 		
 		// Rebuilt on every run so that players who have left since the last run are not listed.
 		this.dalist = new HashMap<String , List<String>>();

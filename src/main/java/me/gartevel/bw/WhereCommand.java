@@ -29,7 +29,7 @@ public class WhereCommand extends Command {
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void execute(CommandSender cs, String[] args) {
+	public synchronized void execute(CommandSender cs, String[] args) {
 		
 		if(cs.hasPermission("bw.use"))
 		{
@@ -57,13 +57,13 @@ public class WhereCommand extends Command {
 						}
 					}
 					
-					String servername = p.getServer().getInfo().getName();
+					String servername = p.getServer() == null ? null : p.getServer().getInfo().getName();
 					
 					cs.sendMessage("++++++++" + ChatColor.GOLD + "BungeeWhere" + ChatColor.WHITE + "++++++++");
 					
 					// Only "en" and "de" print details. Any other language value sends just the
 					// header line.
-					if (this.plugin.lang.equalsIgnoreCase("en"))
+					if ("en".equalsIgnoreCase(this.plugin.lang))
 					{
 						cs.sendMessage("Player: " + p.getName());
 						// This one flag controls whether both the IP line and the ping line are
@@ -88,7 +88,7 @@ public class WhereCommand extends Command {
 						
 						this.doubleacc.clear();
 					}
-					else if (this.plugin.lang.equalsIgnoreCase("de"))
+					else if ("de".equalsIgnoreCase(this.plugin.lang))
 					{
 						cs.sendMessage("Spieler: " + p.getName());
 						if(this.plugin.sip)
