@@ -47,9 +47,9 @@ public class BungeeWhere extends Plugin{
 		timemap = new Hashtable<>();
 		// Settings are read once at enable, so later edits to config.yml are not picked up while
 		// running.
-		sip = (boolean) cfg.getBoolean("Config.Show.IP");
-		sserver = (boolean) cfg.getBoolean("Config.Show.Server");
-		stime = (boolean) cfg.getBoolean("Config.Show.Time");
+		sip = cfg.getBoolean("Config.Show.IP");
+		sserver = cfg.getBoolean("Config.Show.Server");
+		stime = cfg.getBoolean("Config.Show.Time");
 		lang = cfg.getString("Config.Lang");
 		
         ProxyServer.getInstance().getPluginManager().registerCommand(this, new WhereCommand(this));
