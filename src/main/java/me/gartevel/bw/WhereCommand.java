@@ -1,7 +1,6 @@
 package me.gartevel.bw;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
@@ -82,8 +81,7 @@ public class WhereCommand extends Command {
 						{
 							// The time is the player's first server connect since joining the
 							// proxy, as recorded by WhereListener.
-							Date x = this.plugin.timemap.get(p.getName());
-							cs.sendMessage("Player online since: " + x);
+							cs.sendMessage("Player online since: " + this.plugin.timemap.get(p.getName()));
 						}
 						
 						this.doubleacc.clear();
@@ -103,8 +101,7 @@ public class WhereCommand extends Command {
 						cs.sendMessage("Doppelaccounts: " + this.doubleacc);
 						if(this.plugin.stime)
 						{
-							Date x = this.plugin.timemap.get(p.getName());
-							cs.sendMessage("Spieler ist online seit: " + x);
+							cs.sendMessage("Spieler ist online seit: " + this.plugin.timemap.get(p.getName()));
 						}
 
 						this.doubleacc.clear();

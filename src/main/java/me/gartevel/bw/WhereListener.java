@@ -20,12 +20,11 @@ public class WhereListener implements Listener {
 	public void onJoin(ServerConnectEvent e)
 	{
 		ProxiedPlayer p = e.getPlayer();
-		Date d = new Date();
 		// ServerConnectEvent also fires on every server switch. Keeping the first entry keeps the
 		// original join time.
 		if(!plugin.timemap.containsKey(p.getName())) //Check ob Spieler schon drauf ist
 		{
-			plugin.timemap.put(p.getName(), d);
+			plugin.timemap.put(p.getName(), new Date());
 		}
 	}
 	
